@@ -4,6 +4,7 @@ import static com.fenmeza.englishvietnamesedictionary.Launch.loaded;
 import static com.fenmeza.englishvietnamesedictionary.Launch.screen;
 import static com.fenmeza.englishvietnamesedictionary.Launch.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class ControlsTest {
         uk.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         activity.btUK.performClick();
         assertEquals(unsupported, ShadowToast.getTextOfLatestToast());
-        assertEquals(null, uk.getLastSpokenText());
+        assertNull(uk.getLastSpokenText());
 
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         ShadowTextToSpeech us = shadowOf(activity.textToSpeechUS);
@@ -129,7 +130,7 @@ public class ControlsTest {
         assertEquals(R.drawable.ic_action_up, imageOf(activity.btClipBoard));
 
         copyAndReturn("not watched");
-        assertEquals(null, shadowOf(activity.wvParaAnh).getLastLoadDataWithBaseURL());
+        assertNull(shadowOf(activity.wvParaAnh).getLastLoadDataWithBaseURL());
 
         activity.btClipBoard.performLongClick();
         assertEquals(View.VISIBLE, activity.lilaParaAnh.getVisibility());

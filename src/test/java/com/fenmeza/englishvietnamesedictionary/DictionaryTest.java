@@ -4,6 +4,7 @@ import static com.fenmeza.englishvietnamesedictionary.Launch.loaded;
 import static com.fenmeza.englishvietnamesedictionary.Launch.screen;
 import static com.fenmeza.englishvietnamesedictionary.Launch.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -41,7 +42,7 @@ public class DictionaryTest {
         MainActivity activity = loaded(controller.setup());
         assertTrue(Launch.meaning(activity).contains("DictApp"));
         assertEquals(Arrays.asList("load", "resume"), activity.adView.calls);
-        assertTrue(AdsInitializer.appId != null);
+        assertNotNull(AdsInitializer.appId);
         assertEquals(35, MainActivity.list.size());
         assertEquals(MainActivity.list, Files.readAllLines(new File(activity.getFilesDir(), "words.txt").toPath()));
         assertEquals("1.0", activity.getSharedPreferences("VERSION_PREFS", Context.MODE_PRIVATE).getString("VERSIONNAME", ""));
