@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity {
         if(lvListWord.getVisibility() == View.VISIBLE) {
             lvListWord.setVisibility(View.GONE);
             svContent.setVisibility(View.VISIBLE);
-        }
+        }else super.onBackPressed();
     }
 
     public ImageButton btDelete;
@@ -509,9 +509,9 @@ public class MainActivity extends AppCompatActivity {
         clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
-                // Clipboard changes are only recorded while watching is on. The text is shown
-                // later from onResume, not here.
-                if(bik == 0) return;
+                // Clipboard changes are only recorded while watching is on, and a cleared
+                // clipboard is skipped. The text is shown later from onResume, not here.
+                if(bik == 0 || clipboardManager.getPrimaryClip() == null) return;
                 dthi = 1;
                 ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
                 if(item.getText() != null) strClipboard = item.getText().toString();

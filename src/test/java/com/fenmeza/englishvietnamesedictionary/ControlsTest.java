@@ -141,6 +141,7 @@ public class ControlsTest {
         assertTrue(paragraph().contains("id=a2 >don&#39;t</a>"));
         shadowOf(activity.wvParaAnh).getWebViewClient().shouldOverrideUrlLoading(activity.wvParaAnh, "http://a1/");
         assertEquals("cats", activity.edSearch.getText().toString());
+        clipboard.clearPrimaryClip();
 
         activity.btClipBoard.performLongClick();
         assertEquals(R.drawable.button_init, backgroundOf(activity.btClipBoard));

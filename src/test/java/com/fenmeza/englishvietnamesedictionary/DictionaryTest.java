@@ -87,6 +87,8 @@ public class DictionaryTest {
         type(activity, "dog");
         activity.tvXuatThongBao.performClick();
         assertEquals(View.GONE, activity.lvListWord.getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
