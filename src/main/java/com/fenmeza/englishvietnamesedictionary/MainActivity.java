@@ -138,6 +138,7 @@ public class MainActivity extends AppCompatActivity {
 
     public  int screenWidth ,screenHeight,screenDpi;
     public ClipboardManager clipboardManager;
+    public ClipboardManager.OnPrimaryClipChangedListener clipListener;
     public String strClipboard;
 
     // 1 while the clipboard is being watched
@@ -506,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
 
         // clipboard listener
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboardManager.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 // Clipboard changes are only recorded while watching is on, and a cleared
@@ -861,6 +862,7 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         adView.destroy();
+        clipboardManager.removePrimaryClipChangedListener(clipListener);
         // Both speech engines are stopped and shut down so they release their resources.
         if(textToSpeechUK != null)
         {
