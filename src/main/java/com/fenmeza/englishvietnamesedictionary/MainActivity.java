@@ -524,7 +524,8 @@ public class MainActivity extends AppCompatActivity {
         pb.setMax(72);
         pb.getProgressDrawable().setColorFilter(0xffff0000,PorterDuff.Mode.SRC_IN);
         // The dictionary loads off the UI thread. wordsLoading goes to 1 only after initDictionary
-        // returns, even if it failed, and the search handler waits for that flag.
+        // returns, even if it failed, and the search handler waits for that flag. Text typed
+        // meanwhile is then searched again.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -533,6 +534,14 @@ public class MainActivity extends AppCompatActivity {
                 initDictionary();
                 pb.setProgress(72);
                 wordsLoading = 1;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(edSearch.length() == 0) return;
+                        edWatcher.onTextChanged(edSearch.getText(), 0, 0, 0);
+                        edWatcher.afterTextChanged(edSearch.getText());
+                    }
+                });
             }
         }).start();
 
@@ -703,8 +712,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                // Input typed before the background load finishes is ignored and is not replayed
-                // once loading ends.
+                // Input typed before the background load finishes is ignored here and searched
+                // again once loading ends.
                 if(wordsLoading == 0) return;
                 if((getList() ==null) ||(getList().size() ==0)) return;
                 String tEditText = edSearch.getText().toString();
