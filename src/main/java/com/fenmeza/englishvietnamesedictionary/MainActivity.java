@@ -512,9 +512,11 @@ public class MainActivity extends AppCompatActivity {
             public void onPrimaryClipChanged() {
                 // Clipboard changes are only recorded while watching is on, and a cleared
                 // clipboard is skipped. The text is shown later from onResume, not here.
-                if(bik == 0 || clipboardManager.getPrimaryClip() == null) return;
+                if(bik == 0) return;
+                ClipData clip = clipboardManager.getPrimaryClip();
+                if(clip == null) return;
                 dthi = 1;
-                ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
+                ClipData.Item item = clip.getItemAt(0);
                 if(item.getText() != null) strClipboard = item.getText().toString();
             }
         });
