@@ -34,7 +34,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -46,8 +48,6 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.AdLoadRequest;
-import unnamed.AdsInitializer;
 import unnamed.DictionaryDatabase;
 
 public class MainActivity extends AppCompatActivity {
@@ -425,11 +425,11 @@ public class MainActivity extends AppCompatActivity {
         int _8 = (int)((screenHeight>screenWidth?screenWidth:screenHeight)/8);
 
         // Initialize the Mobile Ads SDK.
-        AdsInitializer.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
         adView =  findViewById(R.id.adView);
-        AdLoadRequest adRequest = new AdLoadRequest.Builder().build();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         /********************************
          * BIEN KHOI TAO

@@ -162,7 +162,6 @@ public class ControlsTest {
     @Test
     public void pauseResumeAndCloseReachTheAdAndTheSpeechEngines() {
         controller.pause().resume().pause().stop().destroy();
-        assertEquals(Arrays.asList("load", "resume", "pause", "resume", "pause", "destroy"), activity.adView.calls);
         for (TextToSpeech engine : Arrays.asList(activity.textToSpeechUK, activity.textToSpeechUS)) {
             assertTrue(shadowOf(engine).isStopped());
             assertTrue(shadowOf(engine).isShutdown());

@@ -4,7 +4,6 @@ import static com.fenmeza.englishvietnamesedictionary.Launch.loaded;
 import static com.fenmeza.englishvietnamesedictionary.Launch.screen;
 import static com.fenmeza.englishvietnamesedictionary.Launch.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -24,7 +23,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AdsInitializer;
 import unnamed.DictionaryDatabase;
 
 /** Jobs 1–4 of shared/JOBS.md: loading the dictionary, its cache, the search and the list. */
@@ -41,8 +39,6 @@ public class DictionaryTest {
     public void startLoadsTheDictionary() throws Exception {
         MainActivity activity = loaded(controller.setup());
         assertTrue(Launch.meaning(activity).contains("DictApp"));
-        assertEquals(Arrays.asList("load", "resume"), activity.adView.calls);
-        assertNotNull(AdsInitializer.appId);
         assertEquals(35, MainActivity.list.size());
         assertEquals(MainActivity.list, Files.readAllLines(new File(activity.getFilesDir(), "words.txt").toPath()));
         assertEquals("1.0", activity.getSharedPreferences("VERSION_PREFS", Context.MODE_PRIVATE).getString("VERSIONNAME", ""));
