@@ -48,8 +48,6 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.DictionaryDatabase;
-
 public class MainActivity extends AppCompatActivity {
 
 

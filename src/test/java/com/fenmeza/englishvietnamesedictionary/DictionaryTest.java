@@ -23,8 +23,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.DictionaryDatabase;
-
 /** Jobs 1–4 of shared/JOBS.md: loading the dictionary, its cache, the search and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryTest {

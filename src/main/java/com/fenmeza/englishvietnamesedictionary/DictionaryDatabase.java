@@ -1,4 +1,4 @@
-package unnamed;
+package com.fenmeza.englishvietnamesedictionary;
 
 import android.content.Context;
 import android.database.Cursor;
