@@ -418,9 +418,9 @@ public class MainActivity extends AppCompatActivity {
         // Sizes derive from the shorter screen side. On 1080x1920, _10 is 108 and _8 is 135. The
         // title row then gets 756 for the text and 162 for each speak button, 1080 in total, the
         // full width of lilaTitle.
-        int _10 = (int)((screenHeight>screenWidth?screenWidth:screenHeight)/10);
-        int _9 = (int)((screenHeight>screenWidth?screenWidth:screenHeight)/9);
-        int _8 = (int)((screenHeight>screenWidth?screenWidth:screenHeight)/8);
+        int _10 = (screenHeight>screenWidth?screenWidth:screenHeight)/10;
+        int _9 = (screenHeight>screenWidth?screenWidth:screenHeight)/9;
+        int _8 = (screenHeight>screenWidth?screenWidth:screenHeight)/8;
 
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
@@ -441,18 +441,18 @@ public class MainActivity extends AppCompatActivity {
 
         sharedPrefs = getSharedPreferences("VERSION_PREFS", MODE_PRIVATE);
 
-        lilaTitle = (LinearLayout) findViewById(R.id.lilaTitle);
-        tvXuatThongBao =(TextView) findViewById(R.id.tvXuatThongBao);
+        lilaTitle = findViewById(R.id.lilaTitle);
+        tvXuatThongBao = findViewById(R.id.tvXuatThongBao);
 
-        btUK = (Button)findViewById(R.id.btUK);
-        btUS = (Button)findViewById(R.id.btUS);
+        btUK = findViewById(R.id.btUK);
+        btUS = findViewById(R.id.btUS);
 
 
         lilaTitle.setLayoutParams(new LinearLayout.LayoutParams(screenHeight>screenWidth?screenWidth:screenHeight,_8));
 
         tvXuatThongBao.setLayoutParams( new LinearLayout.LayoutParams(_10*7, _8));
-        btUK.setLayoutParams(new LinearLayout.LayoutParams(_10+(int)(_10/2), _8));
-        btUS.setLayoutParams(new LinearLayout.LayoutParams(_10+(int)(_10/2), _8));
+        btUK.setLayoutParams(new LinearLayout.LayoutParams(_10+_10/2, _8));
+        btUS.setLayoutParams(new LinearLayout.LayoutParams(_10+_10/2, _8));
 
 
         tvXuatThongBao.setOnClickListener(new View.OnClickListener() {
@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity {
                 if(item.getText() != null) strClipboard = item.getText().toString();
             }
         });
-        pb = (ProgressBar) findViewById(R.id.pb);
+        pb = findViewById(R.id.pb);
         // 72 is only the full-scale value: the bar stays empty while loading and is set to 72 when
         // done.
         pb.setMax(72);
@@ -545,11 +545,11 @@ public class MainActivity extends AppCompatActivity {
             }
         }).start();
 
-        lilaParaAnh= (LinearLayout)findViewById(R.id.lilaParaAnh);
+        lilaParaAnh= findViewById(R.id.lilaParaAnh);
 
-        btDelete = (ImageButton) findViewById(R.id.btDelete);
+        btDelete = findViewById(R.id.btDelete);
         // 135 + 33 = 168 wide on that same 1080-pixel side.
-        btDelete.setLayoutParams(new LinearLayout.LayoutParams(_8+(int)(_8/4),_8));
+        btDelete.setLayoutParams(new LinearLayout.LayoutParams(_8+_8/4,_8));
 
         btDelete.setOnClickListener(new View.OnClickListener() {
 
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
-        btClipBoard = (ImageButton) findViewById(R.id.btClipboard);
+        btClipBoard = findViewById(R.id.btClipboard);
         btClipBoard.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
 
         // nho button ghep nghia
 
-        btGhep = (Button) findViewById(R.id.btD);
+        btGhep = findViewById(R.id.btD);
         // kich thuoc button
         btGhep.setLayoutParams( new LinearLayout.LayoutParams(_8, _8));
         btGhep.setOnClickListener(new View.OnClickListener() {
@@ -683,12 +683,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // *********danh sach word
-        lvListWord = (ListView) findViewById(R.id.lvListWord);
-        svContent=  (ScrollView) findViewById(R.id.svContent);
-        wvRoot = (WebView) findViewById(R.id.wvRoot);
+        lvListWord = findViewById(R.id.lvListWord);
+        svContent=  findViewById(R.id.svContent);
+        wvRoot = findViewById(R.id.wvRoot);
         wvRoot.loadDataWithBaseURL("", "</BR></BR>&nbsp;&nbsp;<FONT color='#0000FF'>DictApp</FONT></BR></BR>&nbsp;&nbsp;<FONT color='#0000FF'>dictapp.example (nhấn #)</FONT>", "text/html", "utf-8", "");
         /********************************************************************************/
-        edSearch = (EditText) findViewById(R.id.edSearch);
+        edSearch = findViewById(R.id.edSearch);
         edWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable arg0) {
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //*******************************************************************//
-        wvParaAnh = (WebView) findViewById(R.id.wvParaAnh);
+        wvParaAnh = findViewById(R.id.wvParaAnh);
         wvParaAnh.getSettings().setJavaScriptEnabled(true);
         wvParaAnh.setWebViewClient(new WebViewClient() {
             @Override
