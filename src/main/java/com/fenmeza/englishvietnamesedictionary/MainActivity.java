@@ -414,12 +414,10 @@ public class MainActivity extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight= displayMetrics.heightPixels;
         screenDpi = displayMetrics.densityDpi;
-        int dpi = screenDpi/160;
         // Sizes derive from the shorter screen side. On 1080x1920, _10 is 108 and _8 is 135. The
         // title row then gets 756 for the text and 162 for each speak button, 1080 in total, the
         // full width of lilaTitle.
         int _10 = (screenHeight>screenWidth?screenWidth:screenHeight)/10;
-        int _9 = (screenHeight>screenWidth?screenWidth:screenHeight)/9;
         int _8 = (screenHeight>screenWidth?screenWidth:screenHeight)/8;
 
         // Initialize the Mobile Ads SDK.
@@ -856,9 +854,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // links look like http://a<index>/
                 int k = url.lastIndexOf("/");
-                int qq = Integer.valueOf(url.substring(8, k));
-                k = qq;
-                edSearch.setText(linkArray.get(k));
+                edSearch.setText(linkArray.get(Integer.parseInt(url.substring(8, k))));
                 return true;
             }
         });
