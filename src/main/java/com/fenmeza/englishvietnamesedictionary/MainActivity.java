@@ -155,12 +155,8 @@ public class MainActivity extends AppCompatActivity {
     // 1 when new clipboard text is waiting to be shown
     public int dthi = 0;
 
-    /**
-     * Returns list in both branches, so the result is null only while list is null.
-     */
     public static ArrayList getList(){
-        if(list != null) return list;
-        else return null;
+        return list;
     }
 
     /**
@@ -289,9 +285,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean valid_char(String str){
         String s = " "+" … "+" "+
                 " , . \\ / ; \t > < : } { `  ‹ › ©  × – ”  “  ~ ! @ # $ % ^ &   _ -  = |   + ? ( ) [ ] *  \" - \r \n  0 1 2 3 4 5 6 7 8 9";
-        if(s.contains(str))
-            return true;
-        else return false;
+        return s.contains(str);
     }
 
     public int ukLanguageStatus;
@@ -520,7 +514,7 @@ public class MainActivity extends AppCompatActivity {
         // 72 is only the full-scale value: the bar stays empty while loading and is set to 72 when
         // done.
         pb.setMax(72);
-        pb.getProgressDrawable().setColorFilter(0xffff0000,PorterDuff.Mode.SRC_IN);
+        pb.getProgressDrawable().setColorFilter(Color.RED,PorterDuff.Mode.SRC_IN);
         // The dictionary loads off the UI thread. wordsLoading goes to 1 only after initDictionary
         // returns, even if it failed, and the search handler waits for that flag. Text typed
         // meanwhile is then searched again.
@@ -739,7 +733,7 @@ public class MainActivity extends AppCompatActivity {
                             wordlistIndex_start.add( i);
                             check = true;
                         }else{
-                            if(check == true) break;
+                            if(check) break;
                         }
                     }
                     preSearchText= st;
