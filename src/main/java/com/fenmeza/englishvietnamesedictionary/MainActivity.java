@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * case-insensitive check whether mau occurs in chui
      */
-    public static boolean indexOf(String chui, String mau){
+    public static boolean containsIgnoreCase(String chui, String mau){
 
 
 
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
      * punctuation count as separators. Letters, accented letters and the apostrophe do not, so
      * "don't" stays one word.
      */
-    public boolean valid_char(String str){
+    public boolean isSeparator(String str){
         String s = " "+" … "+" "+
                 " , . \\ / ; \t > < : } { `  ‹ › ©  × – ”  “  ~ ! @ # $ % ^ &   _ -  = |   + ? ( ) [ ] *  \" - \r \n  0 1 2 3 4 5 6 7 8 9";
         return s.contains(str);
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * shows the text in wvParaAnh, every word of two or more letters becomes a link
      */
-    public void showQQ(final String str){
+    public void showParagraph(final String str){
         if(str == null) return;
         if(str.equals("")) return;
         wvParaAnh.setScrollY(0);
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
         while(i <str.length()) {
             j = i + 1;
             url = str.substring(i, j);
-            if (valid_char(url)) {
+            if (isSeparator(url)) {
                 if(k == 0)  {
                     if((s.length() >1)) {
 
@@ -718,7 +718,7 @@ public class MainActivity extends AppCompatActivity {
                 // Typing "ab" then "abc" reuses the bucket built for "ab", while "ac" rebuilds it.
                 // preSearchText starts as two spaces, so the first typed prefix misses unless it
                 // is itself made of spaces.
-                if ( !indexOf(preSearchText, st)) {
+                if ( !containsIgnoreCase(preSearchText, st)) {
                     wordlist_start = new ArrayList<String>();
                     wordlistIndex_start= new ArrayList<Integer>();
                     boolean check = false;
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity {
                     // what getMeaning receives.
                     for(int i = 1; i < getList().size(); i++) {
                         String str = (String) getList().get(i);
-                        if((str.length() >= 2) && indexOf(str.substring(0, 2), st)){
+                        if((str.length() >= 2) && containsIgnoreCase(str.substring(0, 2), st)){
                             wordlist_start.add(str);
                             wordlistIndex_start.add( i);
                             check = true;
@@ -750,7 +750,7 @@ public class MainActivity extends AppCompatActivity {
                         String str = wordlist_start.get(i);
                         // Same contiguous-run rule as the bucket scan: after the first match, the
                         // first non-match ends the loop.
-                        if((str.length() >= len) && indexOf(str.substring(0, len), tEditText)){
+                        if((str.length() >= len) && containsIgnoreCase(str.substring(0, len), tEditText)){
                             wordlist.add(str);
                             wordlistIndex.add( wordlistIndex_start.get(i));
                             // Records the first entry exactly as long as the typed text, that is a
@@ -910,7 +910,7 @@ public class MainActivity extends AppCompatActivity {
             wvParaAnh.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showQQ(strClipboard);
+                    showParagraph(strClipboard);
                 }
             }, 300);
             dthi = 0;
