@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 1 while the paragraph panel lilaParaAnh is open.
      */
-    public int operation = 0;
+    public int panelOpen = 0;
 
     public ProgressBar pb;
 
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
     public String strClipboard;
 
     // 1 while the clipboard is being watched
-    public int bik = 0;
+    public int watchingClipboard = 0;
 
     /**
      * 1 once the current clipboard text has triggered its auto-lookup.
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
     public int boxTuBai = 0;
 
     // 1 when new clipboard text is waiting to be shown
-    public int dthi = 0;
+    public int clipboardPending = 0;
 
     public static ArrayList getList(){
         return list;
@@ -489,11 +489,11 @@ public class MainActivity extends AppCompatActivity {
         textToSpeechUK = new TextToSpeech(this,onInitListenerUK);
         textToSpeechUS = new TextToSpeech(this,onInitListenerUS);
 
-        bik = 0;
+        watchingClipboard = 0;
         strClipboard = "";
         boxTuBai= 0;
         firstOfMean = 0;
-        operation = 0;
+        panelOpen = 0;
 
         // clipboard listener
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -502,10 +502,10 @@ public class MainActivity extends AppCompatActivity {
             public void onPrimaryClipChanged() {
                 // Clipboard changes are only recorded while watching is on, and a cleared
                 // clipboard is skipped. The text is shown later from onResume, not here.
-                if(bik == 0) return;
+                if(watchingClipboard == 0) return;
                 ClipData clip = clipboardManager.getPrimaryClip();
                 if(clip == null) return;
-                dthi = 1;
+                clipboardPending = 1;
                 ClipData.Item item = clip.getItemAt(0);
                 if(item.getText() != null) strClipboard = item.getText().toString();
             }
@@ -583,14 +583,14 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if(operation ==1){
+                if(panelOpen ==1){
                     btClipBoard.setImageResource(R.drawable.ic_action_up);
                     lilaParaAnh.setVisibility(View.GONE);
-                    operation=0;
+                    panelOpen=0;
                 }else{
                     btClipBoard.setImageResource(R.drawable.ic_action_down);
                     lilaParaAnh.setVisibility(View.VISIBLE);
-                    operation=1;
+                    panelOpen=1;
                 }
             }});
         // Long press always opens the panel, then toggles watching. Turning watching off also ends
@@ -598,18 +598,18 @@ public class MainActivity extends AppCompatActivity {
         btClipBoard.setOnLongClickListener( new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if(operation ==0){
+                if(panelOpen ==0){
                     btClipBoard.setImageResource(R.drawable.ic_action_down);
                     lilaParaAnh.setVisibility(View.VISIBLE);
-                    operation=1;
+                    panelOpen=1;
                 }
-                if(bik == 1)  {
+                if(watchingClipboard == 1)  {
                     btClipBoard.setBackgroundResource(R.drawable.button_init);
                     boxTuBai=0;
-                    bik = 0;
+                    watchingClipboard = 0;
                 }else{
                     btClipBoard.setBackgroundResource(R.drawable.button_red);
-                    bik = 1;
+                    watchingClipboard = 1;
                 }
                 return true;
             }
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity {
             // Only works while clipboard watching is on. Blue marks auto-lookup of the first word
             // and red plain watching. Turning auto-lookup on also collapses the paragraph panel.
             public boolean onLongClick(View v) {
-                if(bik == 0) return true;
+                if(watchingClipboard == 0) return true;
 
                 if(boxTuBai ==1){
                     btClipBoard.setBackgroundResource(R.drawable.button_red);
@@ -667,7 +667,7 @@ public class MainActivity extends AppCompatActivity {
                     boxTuBai =1;
                     btClipBoard.setImageResource(R.drawable.ic_action_up);
                     lilaParaAnh.setVisibility(View.GONE);
-                    operation=0;
+                    panelOpen=0;
                 }
 
                 return true;
@@ -903,7 +903,7 @@ public class MainActivity extends AppCompatActivity {
             pb.setMax(72);
             pb.setProgress(72);
         }
-        if (dthi == 1){
+        if (clipboardPending == 1){
             firstOfMean = 0;
             // Shows the clipboard text recorded while the app was away, after a 300 ms delay.
             // firstOfMean is reset first so auto-lookup fires once for this text.
@@ -913,7 +913,7 @@ public class MainActivity extends AppCompatActivity {
                     showParagraph(strClipboard);
                 }
             }, 300);
-            dthi = 0;
+            clipboardPending = 0;
         }
         adView.resume();
     }
