@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** Jobs 5–9 of shared/JOBS.md: the headword, speech, editing, clipboard and lifecycle controls. */
+/** The headword, speech, editing, clipboard and lifecycle controls. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);

@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1–4 of shared/JOBS.md: loading the dictionary, its cache, the search and the list. */
+/** Loading the dictionary, its cache, the search and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryTest {
     private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
