@@ -740,7 +740,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 wordlist = new ArrayList<String>();
                 wordlistIndex = new ArrayList<Integer>();
-                int longestWord = -1;
+                int exactMatch = -1;
                 boolean add =false;
                 if(len == 2){
                     wordlist.addAll(wordlist_start);
@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity {
                             // Records the first entry exactly as long as the typed text, that is a
                             // case-insensitive exact match. Typing "cat" shows "cat" directly even
                             // when "catch" and "cattle" also match.
-                            if((str.length() == len)&&(longestWord == -1)) longestWord = wordlist.size()-1;
+                            if((str.length() == len)&&(exactMatch == -1)) exactMatch = wordlist.size()-1;
                             add =true;
                         }else{
                             if(add) break;
@@ -784,12 +784,12 @@ public class MainActivity extends AppCompatActivity {
 
                 }else{
                     tvXuatThongBao.setTextColor(Color.parseColor("#000000"));
-                    if(longestWord != -1 ) {
+                    if(exactMatch != -1 ) {
                         svContent.setScrollY(0);
                         lvListWord.setVisibility(View.GONE);
                         svContent.setVisibility(View.VISIBLE);
-                        tvXuatThongBao.setText( wordlist.get(longestWord));
-                        wvRoot.loadDataWithBaseURL("", da.getMeaning(wordlistIndex.get(longestWord)), "text/html", "utf-8", "");
+                        tvXuatThongBao.setText( wordlist.get(exactMatch));
+                        wvRoot.loadDataWithBaseURL("", da.getMeaning(wordlistIndex.get(exactMatch)), "text/html", "utf-8", "");
                     }
                     else{
                         svContent.setVisibility(View.GONE);
